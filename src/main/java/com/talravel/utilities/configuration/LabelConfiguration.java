@@ -37,6 +37,7 @@ public final class LabelConfiguration
         final Lexicon lexicon = new Lexicon();
 
         properties = new Properties();
+        pFile = new File(lang + ".properties");
         // The language must be one Lexicon holds. For any other, getLexicon returns null and
         // setProperties throws NullPointerException.
         this.setProperties(lexicon.getLexicon(lang));
