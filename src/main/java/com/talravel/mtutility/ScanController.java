@@ -235,12 +235,13 @@ public class ScanController implements Initializable
             final Discovery d = new Discovery();
             // The device is addressed by its eth0 MAC.
             if(d.shutdownDevice(cDeviceSettings.getMacAddress().get("eth0"))) {
+                // Rescanning refreshes the table and disables the row buttons until a new
+                // selection. It runs first, since it puts "Scanning..." on the success label.
+                processScan(event);
+                blink.stop();
                 successLabel.setText(application.lc.getProperty("scan.shutdown.message.successLabel", null));
                 fadeOut.setNode(successLabel);
                 fadeOut.playFromStart();
-                // Rescanning refreshes the table and disables the row buttons until a new
-                // selection.
-                processScan(event);
             } else {
                 errorLabel.setText(application.lc.getProperty("scan.shutdown.message.errorLabel", null));
                 fadeOut.setNode(errorLabel);
@@ -258,10 +259,11 @@ public class ScanController implements Initializable
 
             final Discovery d = new Discovery();
             if (d.rebootDevice(cDeviceSettings.getMacAddress().get("eth0"))) {
+                processScan(event);
+                blink.stop();
                 successLabel.setText(application.lc.getProperty("scan.reboot.message.successLabel", null));
                 fadeOut.setNode(successLabel);
                 fadeOut.playFromStart();
-                processScan(event);
             } else {
                 errorLabel.setText(application.lc.getProperty("scan.reboot.message.errorLabel", null));
                 fadeOut.setNode(errorLabel);
