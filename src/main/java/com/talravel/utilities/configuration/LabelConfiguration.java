@@ -120,10 +120,10 @@ public final class LabelConfiguration
     {
         boolean status = true;
 
-        try {
+        try (FileWriter writer = new FileWriter(pFile, Boolean.FALSE)) {
 
             // Overwrites the file (append is false) and writes no header comment.
-            properties.store(new FileWriter(pFile, Boolean.FALSE), null);
+            properties.store(writer, null);
 
         } catch (IOException ex) {
 
