@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class ReceiverStandIn implements Runnable
 {
-    // The receivers that are not shut down, keyed by their eth0 MAC
+    // The receivers that are not shut down, keyed by their eth0 MAC, or wlan0 MAC without eth0
     private final Map<String, JsonObject> receivers = new LinkedHashMap<>();
 
     private final DatagramSocket socket;
@@ -47,7 +47,8 @@ public class ReceiverStandIn implements Runnable
 
     private static String mac(final JsonObject settings)
     {
-        return settings.getAsJsonObject("macAddress").get("eth0").getAsString();
+        final JsonObject macs = settings.getAsJsonObject("macAddress");
+        return macs.get(macs.has("eth0") ? "eth0" : "wlan0").getAsString();
     }
 
     /**

@@ -19,10 +19,12 @@ import java.util.logging.Logger;
  * {@link #PORT}, and each receiver that takes it answers to the sender:
  *
  * "SCAN"               every receiver answers with its settings in NetworkSettings' JSON form
- * "REBOOT mac"         the receiver with this eth0 MAC answers "OK" and reboots
- * "SHUTDOWN mac"       the receiver with this eth0 MAC answers "OK" and shuts down
- * "EDIT json"          the receiver with the eth0 MAC of these NetworkSettings answers "OK" and
+ * "REBOOT mac"         the receiver with this MAC answers "OK" and reboots
+ * "SHUTDOWN mac"       the receiver with this MAC answers "OK" and shuts down
+ * "EDIT json"          the receiver with the MAC of these NetworkSettings answers "OK" and
  *                      takes the settings
+ *
+ * A receiver is addressed by its eth0 MAC, or by its wlan0 MAC when it has no eth0.
  *
  * A receiver that is not meant stays silent.
  */
@@ -58,7 +60,7 @@ public class Discovery
     }
 
     /**
-     * Sends the settings to the receiver with their eth0 MAC.
+     * Sends the settings to the receiver with their MAC.
      *
      * @return  True when the receiver took them
      */

@@ -305,9 +305,8 @@ public class EditController implements Initializable {
      */
     public void processUpdate(ActionEvent event) {
         if(checkInput()) {
-            // The title ends with the eth0 MAC, so the settings must hold an "eth0" entry, since
-            // concat throws on null.
-            final String title = application.lc.getProperty("edit.update.infowindow.title", null).concat(cDeviceSettings.getMacAddress().get("eth0"));
+            // The title ends with the eth0 MAC, or the wlan0 MAC when the device has no eth0.
+            final String title = application.lc.getProperty("edit.update.infowindow.title", null).concat(cDeviceSettings.getMacAddress().getOrDefault("eth0", cDeviceSettings.getMacAddress().get("wlan0")));
             final String message = application.lc.getProperty("edit.update.infowindow.message", null);
             if(application.dialogMessage(title, message)) {
                 // Only the MAC map carries over from the loaded settings, and the interface

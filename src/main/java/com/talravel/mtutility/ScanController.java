@@ -34,7 +34,7 @@ public class ScanController implements Initializable
      * shutdown all read it.
      */
     private NetworkSettings cDeviceSettings;
-    // Settings of each scanned device, keyed by its table row index
+    // Settings of each scanned device, keyed by its 0-based count in the scan
     private final HashMap<Integer, NetworkSettings> devicesSettings = new HashMap<>();
 
     /**
@@ -148,8 +148,8 @@ public class ScanController implements Initializable
 
                 data.add(row);
 
-                // The key is the row's position at insertion, which the selection listener uses to
-                // look up the settings.
+                // The key is the row's position at insertion. Sorting reorders the rows, so the
+                // selection listener finds it from the row's "index" value.
                 this.devicesSettings.put(count, ns);
 
                 ++count;
@@ -192,7 +192,7 @@ public class ScanController implements Initializable
                     shutdownBTN.setDisable(false);
                     // When the selection is cleared, the previous device's settings are kept.
                     if(table.getSelectionModel().getSelectedItem() != null) {
-                        cDeviceSettings = devicesSettings.get(table.getSelectionModel().getSelectedIndex());
+                        cDeviceSettings = devicesSettings.get(Integer.parseInt(((HashMap<String, String>) table.getSelectionModel().getSelectedItem()).get("index")) - 1);
                     }
                 });
             }
@@ -225,16 +225,16 @@ public class ScanController implements Initializable
 
     public void processShutdown(ActionEvent event)
     {
-        // The eth0 MAC is appended straight after the title text. The selected device needs an
-        // eth0 entry, because String.concat throws on null.
-        final String title      = application.lc.getProperty("scan.shutdown.infowindow.title", null).concat(cDeviceSettings.getMacAddress().get("eth0"));
+        // The device is addressed by its eth0 MAC, or by its wlan0 MAC when it has no eth0. The MAC
+        // is appended straight after the title text.
+        final String mac        = cDeviceSettings.getMacAddress().getOrDefault("eth0", cDeviceSettings.getMacAddress().get("wlan0"));
+        final String title      = application.lc.getProperty("scan.shutdown.infowindow.title", null).concat(mac);
         final String message    = application.lc.getProperty("scan.shutdown.infowindow.message", null);
 
         if (application.dialogMessage(title, message)) {
 
             final Discovery d = new Discovery();
-            // The device is addressed by its eth0 MAC.
-            if(d.shutdownDevice(cDeviceSettings.getMacAddress().get("eth0"))) {
+            if(d.shutdownDevice(mac)) {
                 // Rescanning refreshes the table and disables the row buttons until a new
                 // selection. It runs first, since it puts "Scanning..." on the success label.
                 processScan(event);
@@ -252,13 +252,14 @@ public class ScanController implements Initializable
 
     public void processReboot(ActionEvent event)
     {
-        final String title      = application.lc.getProperty("scan.reboot.infowindow.title", null).concat(cDeviceSettings.getMacAddress().get("eth0"));
+        final String mac        = cDeviceSettings.getMacAddress().getOrDefault("eth0", cDeviceSettings.getMacAddress().get("wlan0"));
+        final String title      = application.lc.getProperty("scan.reboot.infowindow.title", null).concat(mac);
         final String message    = application.lc.getProperty("scan.reboot.infowindow.message", null);
 
         if (application.dialogMessage(title, message)) {
 
             final Discovery d = new Discovery();
-            if (d.rebootDevice(cDeviceSettings.getMacAddress().get("eth0"))) {
+            if (d.rebootDevice(mac)) {
                 processScan(event);
                 blink.stop();
                 successLabel.setText(application.lc.getProperty("scan.reboot.message.successLabel", null));

@@ -36,6 +36,7 @@ class MTUtilityTest
 {
     private static final String BOTH = "b8:27:eb:12:34:56";
     private static final String ETH_ONLY = "b8:27:eb:aa:bb:cc";
+    private static final String WLAN_ONLY = "b8:27:eb:0a:0b:0c";
 
     private Stage stage;
     private ReceiverStandIn receivers;
@@ -120,7 +121,8 @@ class MTUtilityTest
     void scanListsEachReceiverOrSaysNoneAnswered(final FxRobot robot) throws Exception
     {
         scan(robot);
-        assertEquals(2, table(robot).getItems().size());
+        assertEquals(3, table(robot).getItems().size());
+        assertTrue(ethMacs(robot).contains("No Ethernet MAC"));
         final Map<String, String> ethOnly = table(robot).getItems().stream()
                 .filter(row -> row.get("ethMac").equals(ETH_ONLY)).findFirst().orElseThrow();
         assertEquals("No Wi-Fi MAC", ethOnly.get("wifiMac"));
@@ -142,10 +144,24 @@ class MTUtilityTest
 
         robot.clickOn("#rebootBTN").clickOn("OK");
         waitUntil(() -> text(robot, "#successLabel").equals("Devices rebooting now."));
-        assertEquals(2, table(robot).getItems().size());
+        assertEquals(3, table(robot).getItems().size());
         assertTrue(robot.lookup("#rebootBTN").queryButton().isDisabled());
 
+        // Sorted away from the scan's order, the selected row still names its own receiver.
+        final List<String> scanned = ethMacs(robot);
+        robot.clickOn("Ethernet MAC");
+        if (ethMacs(robot).equals(scanned)) {
+            robot.clickOn("Ethernet MAC");
+        }
         robot.clickOn(BOTH).clickOn("#shutdownBTN").clickOn("OK");
+        waitUntil(() -> text(robot, "#successLabel").equals("Device shutdown now."));
+        assertEquals(2, ethMacs(robot).size());
+        assertFalse(ethMacs(robot).contains(BOTH));
+
+        // A receiver without eth0 is addressed by its wlan0 MAC.
+        robot.clickOn(WLAN_ONLY).clickOn("#rebootBTN").clickOn("OK");
+        waitUntil(() -> text(robot, "#successLabel").equals("Devices rebooting now."));
+        robot.clickOn(WLAN_ONLY).clickOn("#shutdownBTN").clickOn("OK");
         waitUntil(() -> text(robot, "#successLabel").equals("Device shutdown now."));
         assertEquals(List.of(ETH_ONLY), ethMacs(robot));
 
@@ -203,6 +219,10 @@ class MTUtilityTest
         robot.clickOn("Update").clickOn("OK");
         waitUntil(() -> robot.lookup("#successMessage").tryQuery().isPresent());
         assertEquals("Receiver Update completed.", text(robot, "#successMessage"));
+
+        openEdit(robot, WLAN_ONLY);
+        robot.clickOn("Update").clickOn("OK");
+        waitUntil(() -> robot.lookup("#successMessage").tryQuery().isPresent());
 
         openEdit(robot, BOTH);
         assertEquals("192.0.2.30", robot.lookup("#ethAddress").queryAs(TextField.class).getText());

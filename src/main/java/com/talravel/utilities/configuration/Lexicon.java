@@ -44,8 +44,8 @@ public class Lexicon
         lexicon.put("scan.scanning.message.errorLabel", "Can't find active Receiver.");
         lexicon.put("scan.shutdown.message.successLabel", "Device shutdown now.");
         lexicon.put("scan.shutdown.message.errorLabel", "Device shutdown failed.");
-        // ScanController appends the device's eth0 MAC right after this text in the confirmation
-        // title.
+        // ScanController appends the device's eth0 MAC (its wlan0 MAC without eth0) right after this
+        // text in the confirmation title.
         lexicon.put("scan.shutdown.infowindow.title", "Shutdown device");
         lexicon.put("scan.shutdown.infowindow.message", "Do you want to shutdown the device?");
         lexicon.put("scan.reboot.message.successLabel", "Devices rebooting now.");
