@@ -93,11 +93,11 @@ public class EditController implements Initializable {
     /**
      * Initialize the view for the listed devices with the given reference to the main window.
      */
-    public void setApp(MTUtility application, NetworkSettings cDeviceSttings) {
+    public void setApp(MTUtility application, NetworkSettings cDeviceSettings) {
         // Must be called after FXML loading, because fillData and the label updates use injected
         // fields. The settings need non-null MAC and interface address maps.
         this.application = application;
-        this.cDeviceSettings = cDeviceSttings;
+        this.cDeviceSettings = cDeviceSettings;
         fillData();
 
         fadeOut.setNode(erroMessage);

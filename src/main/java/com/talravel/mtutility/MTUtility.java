@@ -58,8 +58,8 @@ public class MTUtility extends Application  {
             try {
                 // Each goto method casts to the controller declared in its FXML. If the FXML names
                 // another controller, the cast fails and is logged.
-                HomeController profile = (HomeController) replaceSceneContent("home.fxml");
-                profile.setApp(this, message);
+                HomeController controller = (HomeController) replaceSceneContent("home.fxml");
+                controller.setApp(this, message);
             } catch(Exception ex) {
                 Logger.getLogger(MTUtility.class.getName()).log(Level.SEVERE, null, ex);
             }		
@@ -68,8 +68,8 @@ public class MTUtility extends Application  {
         // load the scan site
         public void gotoScanPage() {
             try {
-                ScanController profile = (ScanController) replaceSceneContent("scan.fxml");
-                profile.setApp(this);
+                ScanController controller = (ScanController) replaceSceneContent("scan.fxml");
+                controller.setApp(this);
             } catch(Exception ex) {
                 Logger.getLogger(MTUtility.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -78,17 +78,17 @@ public class MTUtility extends Application  {
         // load the search site
         public void gotoSearchPage() {
             try {
-                SearchController profile = (SearchController) replaceSceneContent("search.fxml");
-                profile.setApp(this);
+                SearchController controller = (SearchController) replaceSceneContent("search.fxml");
+                controller.setApp(this);
             } catch(Exception ex) {
                 Logger.getLogger(MTUtility.class.getName()).log(Level.SEVERE, null, ex);
             }
 	}
         
-        public void gotoEditPage(NetworkSettings cDeviceSttings) {
+        public void gotoEditPage(NetworkSettings cDeviceSettings) {
             try {
-                EditController profile = (EditController) replaceSceneContent("edit.fxml");
-                profile.setApp(this, cDeviceSttings);
+                EditController controller = (EditController) replaceSceneContent("edit.fxml");
+                controller.setApp(this, cDeviceSettings);
             } catch(Exception ex) {
                 Logger.getLogger(MTUtility.class.getName()).log(Level.SEVERE, null, ex);
             }
