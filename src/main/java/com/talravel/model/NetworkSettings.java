@@ -138,8 +138,7 @@ public class NetworkSettings {
         // A default Gson omits null fields, so an update in DHCP mode carries no static address
         // keys at all.
         Gson gson = new Gson();
-        String json = gson.toJson(this, this.getClass());
-        return json;
+        return gson.toJson(this, this.getClass());
     }
 
     /**

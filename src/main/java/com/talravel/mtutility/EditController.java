@@ -158,7 +158,7 @@ public class EditController implements Initializable {
         row = new HashMap<>();
         // The radio state and field enablement must agree with toggleStatus: the four address
         // fields are editable only in static mode.
-        if(cDeviceSettings.isStaticIp() == true) {
+        if(cDeviceSettings.isStaticIp()) {
             dhcpBT.setSelected(false);
             staticBT.setSelected(true);
             ethAddress.setDisable(false);
@@ -251,7 +251,6 @@ public class EditController implements Initializable {
      * @return true if everythings is alrigth, otherwise false
      */
     private boolean checkInput() {
-        boolean valid = true;
         final IPAddressValidator ipValidator = new IPAddressValidator();
         // Address fields are checked only in static mode and in form order. The first invalid
         // field gets focus and ends the check. Both the Ethernet and Wi-Fi addresses are required.
@@ -294,7 +293,7 @@ public class EditController implements Initializable {
             }
         }
         
-        return valid;
+        return true;
     }
 
     /**

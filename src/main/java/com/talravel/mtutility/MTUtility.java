@@ -115,7 +115,7 @@ public class MTUtility extends Application  {
             loader.setLocation(MTUtility.class.getResource(fxml));
             AnchorPane page;
             try {
-                page = (AnchorPane) loader.load(in);
+                page = loader.load(in);
             } finally {
                 // Closes the stream whether or not loading succeeds.
                 in.close();
@@ -126,6 +126,6 @@ public class MTUtility extends Application  {
             stage.setScene(scene);
             stage.sizeToScene();
             stage.setResizable(false);
-            return (Initializable) loader.getController();
+            return loader.getController();
 	}
 }

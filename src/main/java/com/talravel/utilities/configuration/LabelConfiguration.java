@@ -120,7 +120,7 @@ public final class LabelConfiguration
     {
         boolean status = true;
 
-        try (FileWriter writer = new FileWriter(pFile, Boolean.FALSE)) {
+        try (FileWriter writer = new FileWriter(pFile, false)) {
 
             // Overwrites the file (append is false) and writes no header comment.
             properties.store(writer, null);
